@@ -1,0 +1,40 @@
+package app.web;
+
+import androidx.activity.F_2;
+import androidx.fragment.app.E_2;
+
+import com.tradex369.app.MainActivity;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class BackPressOwner {
+    // 0 when owned by the activity, 1 when owned by an E_2.
+    public int kind;
+    public Object owner;
+    /**
+     * CopyOnWriteArrayList lets callbacks be added or removed while the list is iterated.
+     */
+    public final CopyOnWriteArrayList callbacks;
+    public boolean enabled;
+    public F_2 changeListener;
+
+    /**
+     * Activity owners start enabled and E_2 owners start disabled.
+     */
+    public BackPressOwner(boolean enabled) {
+        this.enabled = enabled;
+        this.callbacks = new CopyOnWriteArrayList();
+    }
+
+    public BackPressOwner(MainActivity mainActivity) {
+        this(true);
+        this.kind = 0;
+        this.owner = mainActivity;
+    }
+
+    public BackPressOwner(E_2 host) {
+        this(false);
+        this.kind = 1;
+        this.owner = host;
+    }
+}

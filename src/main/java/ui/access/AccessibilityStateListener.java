@@ -1,0 +1,54 @@
+package ui.access;
+
+import android.view.accessibility.AccessibilityManager;
+import android.widget.AutoCompleteTextView;
+
+import java.util.WeakHashMap;
+
+import dropdown.DropdownHolder;
+import dropdown.DropdownHolderRef;
+import support.UiUtils;
+import views.ViewStateStore;
+
+public final class AccessibilityStateListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+    public final DropdownHolderRef owner;
+
+    public AccessibilityStateListener(DropdownHolderRef dropdownHolderRef) {
+        this.owner = dropdownHolderRef;
+    }
+
+    /**
+     * Equality follows the owner, so a new listener for the same holder matches one already
+     * registered and can be used to remove it.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AccessibilityStateListener)) {
+            return false;
+        }
+        return this.owner.equals(((AccessibilityStateListener) obj).owner);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.owner.hashCode();
+    }
+
+    @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
+    public final void onTouchExplorationStateChanged(boolean enabled) {
+        DropdownHolder dropdownHolder = (DropdownHolder) this.owner.holder;
+        AutoCompleteTextView autoCompleteTextView = dropdownHolder.autoCompleteTextView;
+        // Editable fields keep their accessibility state; only a non-editable dropdown toggles it.
+        if (autoCompleteTextView == null || UiUtils.isEditable(autoCompleteTextView)) {
+            return;
+        }
+        // Reading the field initializes ViewStateStore.
+        WeakHashMap viewMap = ViewStateStore.viewMap;
+        // With touch exploration on, the target view is hidden from accessibility services (2);
+        // otherwise it is exposed (1).
+        dropdownHolder.targetView.setImportantForAccessibility(enabled ? 2 : 1);
+    }
+}

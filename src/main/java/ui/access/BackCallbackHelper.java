@@ -1,0 +1,17 @@
+package ui.access;
+
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import androidx.activity.A_2;
+
+public abstract class BackCallbackHelper {
+    public static OnBackInvokedCallback toBackCallback(Object obj) {
+        return (OnBackInvokedCallback) obj;
+    }
+
+    public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, A_2 callback) {
+        // The first argument is the priority; higher values are invoked before lower ones.
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);
+    }
+}
