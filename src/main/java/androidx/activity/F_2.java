@@ -1,0 +1,7 @@
+package androidx.activity;
+
+/**
+ * Listens to changes of a BackPressOwner.
+ */
+public interface F_2 {
+}

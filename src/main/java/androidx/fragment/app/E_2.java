@@ -1,0 +1,7 @@
+package androidx.fragment.app;
+
+/**
+ * A host that can own a BackPressOwner.
+ */
+public class E_2 {
+}

@@ -1,0 +1,9 @@
+package dropdown;
+
+public final class DropdownHolderRef {
+    public final Object holder;
+
+    public DropdownHolderRef(Object holder) {
+        this.holder = holder;
+    }
+}
