@@ -35,7 +35,6 @@ import app.web.PageClient;
 import callbacks.ResultListener;
 import result.IntentLauncher;
 import result.PickResult;
-import result.ResultCallback;
 import ui.access.BackCallbackHelper;
 
 import java.io.File;
@@ -128,8 +127,7 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_CHOOSER_REQUEST) {
-            ResultCallback callback = fileChooserResultHandler;
-            callback.onActivityResult(new PickResult(resultCode, data));
+            fileChooserResultHandler.onActivityResult(new PickResult(resultCode, data));
         }
     }
 
