@@ -87,7 +87,7 @@ public class UiHelpersTest {
     // Job 13.
     @Test
     public void touchExplorationHidesANonEditableDropdownsTarget() {
-        View target = new View(context());
+        View target = new View(context(R.style.Theme_MaterialComponents_Light));
         AccessibilityStateListener listener = listener(dropdown(InputType.TYPE_NULL), target);
         listener.onTouchExplorationStateChanged(true);
         assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO, target.getImportantForAccessibility());
@@ -97,7 +97,7 @@ public class UiHelpersTest {
 
     @Test
     public void editableOrMissingFieldsAreLeftAloneAndListenersFollowTheirOwner() {
-        View target = new View(context());
+        View target = new View(context(R.style.Theme_MaterialComponents_Light));
         listener(dropdown(InputType.TYPE_CLASS_TEXT), target).onTouchExplorationStateChanged(true);
         listener(null, target).onTouchExplorationStateChanged(true);
         assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO, target.getImportantForAccessibility());
@@ -121,25 +121,25 @@ public class UiHelpersTest {
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("dispatchEvent"));
     }
 
-    private static Context context() {
-        return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light);
+    private static Context context(int theme) {
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme);
     }
 
     private static int lineHeight(int theme, int appearance) {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme);
+        Context context = context(theme);
         LineHeightTextView view = new LineHeightTextView(context, null, 0);
         view.setTextAppearance(context, appearance);
         return view.getLineHeight();
     }
 
     private static int plainLineHeight(int theme, int appearance) {
-        TextView view = new TextView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), theme));
+        TextView view = new TextView(context(theme));
         view.setTextAppearance(appearance);
         return view.getLineHeight();
     }
 
     private static AutoCompleteTextView dropdown(int inputType) {
-        AutoCompleteTextView field = new AutoCompleteTextView(context());
+        AutoCompleteTextView field = new AutoCompleteTextView(context(R.style.Theme_MaterialComponents_Light));
         field.setInputType(inputType);
         return field;
     }
