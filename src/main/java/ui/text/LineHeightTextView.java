@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.TextAppearanceStyles;
+import com.google.android.material.R;
+
 import support.UiUtils;
 import widget.CompatTextView;
 
@@ -18,15 +19,15 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(context, resId);
         // The line height is copied only when this theme flag resolves true; an unset flag counts
         // as true.
-        if (UiUtils.resolveBoolean(context, 2130904068, true)) {
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(resId, TextAppearanceStyles.lineHeightAttrs);
+        if (UiUtils.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
             Context viewContext = getContext();
-            int[] attrIndices = {1, 2};
+            int[] attrIndices = {R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight};
             int lineHeight = -1;
             // Use the first line height the text appearance defines.
             for (int index = 0; index < 2 && lineHeight < 0; index++) {
-                // -1 marks an absent attribute, so index 2 is read only when index 1 has no
-                // dimension.
+                // -1 marks an absent attribute, so the app's lineHeight is read only when
+                // android:lineHeight has no dimension.
                 lineHeight = UiUtils.readDimension(viewContext, attributes, attrIndices[index], -1);
             }
             attributes.recycle();
