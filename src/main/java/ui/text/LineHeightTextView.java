@@ -5,8 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
 
-import support.UiUtils;
 import widget.CompatTextView;
 
 /**
@@ -19,7 +20,7 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(context, resId);
         // The line height is copied only when this theme flag resolves true; an unset flag counts
         // as true.
-        if (UiUtils.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray attributes = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
             Context viewContext = getContext();
             int[] attrIndices = {R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight};
@@ -28,7 +29,7 @@ public final class LineHeightTextView extends CompatTextView {
             for (int index = 0; index < 2 && lineHeight < 0; index++) {
                 // -1 marks an absent attribute, so the app's lineHeight is read only when
                 // android:lineHeight has no dimension.
-                lineHeight = UiUtils.readDimension(viewContext, attributes, attrIndices[index], -1);
+                lineHeight = MaterialResources.getDimensionPixelSize(viewContext, attributes, attrIndices[index], -1);
             }
             attributes.recycle();
             if (lineHeight >= 0) {
