@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import com.google.android.material.R;
 import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.resources.MaterialResources;
-
-import widget.CompatTextView;
 
 /**
  * Applies the text appearance, then also takes its line height, if it defines one, as the view's
  * line height.
  */
-public final class LineHeightTextView extends CompatTextView {
-    @Override // widget.CompatTextView
+public final class LineHeightTextView extends AppCompatTextView {
+    @Override // androidx.appcompat.widget.AppCompatTextView
     public final void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
         // The line height is copied only when this theme flag resolves true; an unset flag counts
