@@ -20,6 +20,8 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.A_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
 import com.google.android.material.R;
 import com.tradex369.app.MainActivity;
@@ -33,9 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import dropdown.DropdownHolder;
 import dropdown.DropdownHolderRef;
-import support.NodeProviderHelper;
 import ui.access.AccessibilityStateListener;
-import ui.access.NodeInfoWrapper;
 import ui.access.NodeProviderAdapter;
 import ui.text.LineHeightTextView;
 
@@ -65,10 +65,10 @@ public class UiHelpersTest {
     @Test
     public void nodeProviderUnwrapsTheHelpersNodes() {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        NodeProviderAdapter adapter = new NodeProviderAdapter(new NodeProviderHelper() {
+        NodeProviderAdapter adapter = new NodeProviderAdapter(new AccessibilityNodeProviderCompat() {
             @Override
-            public NodeInfoWrapper createAccessibilityNodeInfo(int virtualViewId) {
-                return virtualViewId == 7 ? new NodeInfoWrapper(node) : null;
+            public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
+                return virtualViewId == 7 ? AccessibilityNodeInfoCompat.wrap(node) : null;
             }
 
             @Override

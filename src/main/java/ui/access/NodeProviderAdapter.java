@@ -4,29 +4,30 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+
 import java.util.List;
 
-import support.NodeProviderHelper;
-
 /**
- * Forwards accessibility queries to the helper and unwraps its NodeInfoWrapper results into
- * platform node infos.
+ * Forwards accessibility queries to the helper and unwraps its AccessibilityNodeInfoCompat
+ * results into platform node infos.
  */
 public class NodeProviderAdapter extends AccessibilityNodeProvider {
-    public final NodeProviderHelper helper;
+    public final AccessibilityNodeProviderCompat helper;
 
-    public NodeProviderAdapter(NodeProviderHelper nodeProviderHelper) {
+    public NodeProviderAdapter(AccessibilityNodeProviderCompat nodeProviderHelper) {
         this.helper = nodeProviderHelper;
     }
 
     @Override // android.view.accessibility.AccessibilityNodeProvider
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-        NodeInfoWrapper nodeInfo = this.helper.createAccessibilityNodeInfo(virtualViewId);
+        AccessibilityNodeInfoCompat nodeInfo = this.helper.createAccessibilityNodeInfo(virtualViewId);
         // A null wrapper means there is no node for this id, passed on as null.
         if (nodeInfo == null) {
             return null;
         }
-        return nodeInfo.info;
+        return nodeInfo.unwrap();
     }
 
     @Override // android.view.accessibility.AccessibilityNodeProvider
@@ -38,11 +39,11 @@ public class NodeProviderAdapter extends AccessibilityNodeProvider {
 
     @Override // android.view.accessibility.AccessibilityNodeProvider
     public final AccessibilityNodeInfo findFocus(int focus) {
-        NodeInfoWrapper nodeInfo = this.helper.findFocus(focus);
+        AccessibilityNodeInfoCompat nodeInfo = this.helper.findFocus(focus);
         if (nodeInfo == null) {
             return null;
         }
-        return nodeInfo.info;
+        return nodeInfo.unwrap();
     }
 
     @Override // android.view.accessibility.AccessibilityNodeProvider
