@@ -1,14 +1,14 @@
 package app.web;
 
 import androidx.activity.F_2;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.tradex369.app.MainActivity;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BackPressOwner {
-    // 0 when owned by the activity, 1 when owned by an E_2.
+    // 0 when owned by the activity, 1 when owned by a FragmentManager.
     public int kind;
     public Object owner;
     /**
@@ -19,7 +19,7 @@ public final class BackPressOwner {
     public F_2 changeListener;
 
     /**
-     * Activity owners start enabled and E_2 owners start disabled.
+     * Activity owners start enabled and FragmentManager owners start disabled.
      */
     public BackPressOwner(boolean enabled) {
         this.enabled = enabled;
@@ -32,7 +32,7 @@ public final class BackPressOwner {
         this.owner = mainActivity;
     }
 
-    public BackPressOwner(E_2 host) {
+    public BackPressOwner(FragmentManager host) {
         this(false);
         this.kind = 1;
         this.owner = host;
