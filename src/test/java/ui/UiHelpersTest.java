@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.A_2;
+import androidx.activity.RunnableBackCallback;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
@@ -116,7 +116,7 @@ public class UiHelpersTest {
         activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
         });
         OnBackInvokedCallback top = activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback();
-        assertTrue(top instanceof A_2);
+        assertTrue(top instanceof RunnableBackCallback);
         top.onBackInvoked();
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("dispatchEvent"));
     }

@@ -1,6 +1,6 @@
 package app.web;
 
-import androidx.activity.F_2;
+import androidx.activity.BackPressChangeListener;
 import androidx.fragment.app.FragmentManager;
 
 import com.tradex369.app.MainActivity;
@@ -16,7 +16,7 @@ public final class BackPressOwner {
      */
     public final CopyOnWriteArrayList callbacks;
     public boolean enabled;
-    public F_2 changeListener;
+    public BackPressChangeListener changeListener;
 
     /**
      * Activity owners start enabled and FragmentManager owners start disabled.

@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.activity.A_2;
+import androidx.activity.RunnableBackCallback;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
         webView.setOnLongClickListener(new ImageLongPressListener(this));
         fileChooserLauncher = new IntentLauncher(this, FILE_CHOOSER_REQUEST);
         if (Build.VERSION.SDK_INT >= 33) {
-            BackCallbackHelper.registerBackCallback(getOnBackInvokedDispatcher(), new A_2(this::onBackPressed));
+            BackCallbackHelper.registerBackCallback(getOnBackInvokedDispatcher(), new RunnableBackCallback(this::onBackPressed));
         }
         applyTheme();
         holdFirstFrame(fileChooserResultHandler);

@@ -3,5 +3,5 @@ package androidx.activity;
 /**
  * Listens to changes of a BackPressOwner.
  */
-public interface F_2 {
+public interface BackPressChangeListener {
 }

@@ -5,10 +5,10 @@ import android.window.OnBackInvokedCallback;
 /**
  * The back callback registered on SDK 33 and later; it runs the owner's back press.
  */
-public final class A_2 implements OnBackInvokedCallback {
+public final class RunnableBackCallback implements OnBackInvokedCallback {
     public final Runnable onBack;
 
-    public A_2(Runnable onBack) {
+    public RunnableBackCallback(Runnable onBack) {
         this.onBack = onBack;
     }
 
