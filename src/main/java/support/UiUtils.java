@@ -1,5 +1,6 @@
 package support;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 public final class UiUtils {
@@ -7,6 +8,6 @@ public final class UiUtils {
     }
 
     public static boolean isEditable(EditText editText) {
-        return editText.getInputType() != 0;
+        return editText.getInputType() != InputType.TYPE_NULL;
     }
 }

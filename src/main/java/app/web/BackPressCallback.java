@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.tradex369.app.MainActivity;
+import com.tradex369.app.R;
 
 import runtime.Checks;
 
@@ -45,7 +46,7 @@ public final class BackPressCallback implements ValueCallback {
                 return;
             }
             mainActivity.lastBackPressTime = uptimeMillis;
-            Toast.makeText(mainActivity, 2131689637, 0).show();
+            Toast.makeText(mainActivity, R.string.press_back_again, Toast.LENGTH_SHORT).show();
             return;
         }
         // History exists, so the press navigates back instead of exiting.

@@ -2,6 +2,8 @@ package app.web;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -10,6 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.tradex369.app.MainActivity;
+import com.tradex369.app.R;
 
 import result.IntentLauncher;
 import runtime.Checks;
@@ -39,7 +42,7 @@ public final class ChromeClient extends WebChromeClient {
             mainActivity.loading = false;
             LinearProgressIndicator linearProgressIndicator2 = mainActivity.progressIndicator;
             if (linearProgressIndicator2 != null) {
-                linearProgressIndicator2.setVisibility(8);
+                linearProgressIndicator2.setVisibility(View.GONE);
             } else {
                 Checks.throwUninitialized("progress");
                 throw null;
@@ -90,7 +93,7 @@ public final class ChromeClient extends WebChromeClient {
             }
         }
         if (acceptsImages) {
-            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (captureIntent.resolveActivity(mainActivity.getPackageManager()) != null) {
                 // Old photos are deleted first, so the cache holds at most the one pending
                 // capture.
@@ -104,19 +107,19 @@ public final class ChromeClient extends WebChromeClient {
                 }
                 File photoFile = new File(photoDir, "photo-" + System.currentTimeMillis() + ".jpg");
                 mainActivity.cameraPhotoFile = photoFile;
-                // Flags 3 grant read and write on the output URI to the camera app; the authority
+                // The flags grant read and write on the output URI to the camera app; the authority
                 // must match FileChooserResultHandler's.
-                intent = captureIntent.putExtra("output", FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", photoFile)).addFlags(3);
+                intent = captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".files", photoFile)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         }
         // With capture requested and a camera available, the camera opens directly; otherwise a
         // chooser is shown, with the camera, if any, as an extra choice.
         if (!fileChooserParams.isCaptureEnabled() || intent == null) {
-            Intent addCategory = fileChooserParams.createIntent().addCategory("android.intent.category.OPENABLE");
+            Intent addCategory = fileChooserParams.createIntent().addCategory(Intent.CATEGORY_OPENABLE);
             Checks.checkValue(addCategory, "addCategory(...)");
-            Intent createChooser = Intent.createChooser(addCategory, mainActivity.getString(2131689519));
+            Intent createChooser = Intent.createChooser(addCategory, mainActivity.getString(R.string.file_chooser_title));
             if (intent != null) {
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent});
+                createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent});
             }
             intent = createChooser;
         }

@@ -1,5 +1,6 @@
 package app.web;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.webkit.ValueCallback;
@@ -36,8 +37,8 @@ public final class FileChooserResultHandler implements ResultCallback, ResultLis
             mainActivity.filePathCallback = null;
             int resultCode = pickResult.resultCode;
             Uri[] uriArr = null;
-            // -1 is the OK result; any other code, including a cancel, replies null.
-            if (resultCode == -1) {
+            // Any code but RESULT_OK, including a cancel, replies null.
+            if (resultCode == Activity.RESULT_OK) {
                 uriArr = WebChromeClient.FileChooserParams.parseResult(resultCode, pickResult.data);
                 File file = mainActivity.cameraPhotoFile;
                 // Fall back to the camera photo when the picker returned nothing.

@@ -18,9 +18,9 @@ public final class ImageLongPressListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         WebView webView = this.activity.webView;
         if (webView != null) {
-            // Returning true consumes the long press; only a hit of type 9 reaches the default
+            // Returning true consumes the long press; only an editable field's hit reaches the default
             // handling.
-            return webView.getHitTestResult().getType() != 9;
+            return webView.getHitTestResult().getType() != WebView.HitTestResult.EDIT_TEXT_TYPE;
         }
         Checks.throwUninitialized("web");
         throw null;

@@ -1,5 +1,7 @@
 package app.web;
 
+import android.view.HapticFeedbackConstants;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -27,7 +29,7 @@ public final class MainActivityTask implements Runnable {
                 if (mainActivity.loading) {
                     LinearProgressIndicator linearProgressIndicator = mainActivity.progressIndicator;
                     if (linearProgressIndicator != null) {
-                        linearProgressIndicator.setVisibility(0);
+                        linearProgressIndicator.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         Checks.throwUninitialized("progress");
@@ -41,7 +43,7 @@ public final class MainActivityTask implements Runnable {
                 MainActivity mainActivity2 = this.activity;
                 WebView webView = mainActivity2.webView;
                 if (webView != null) {
-                    webView.performHapticFeedback(1);
+                    webView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     return;
                 } else {
                     Checks.throwUninitialized("web");

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.tradex369.app.MainActivity;
+import com.tradex369.app.R;
 
 import runtime.Checks;
 
@@ -46,7 +48,7 @@ public final class PageClient extends WebViewClient {
             Checks.throwUninitialized("progress");
             throw null;
         }
-        linearProgressIndicator2.setVisibility(8);
+        linearProgressIndicator2.setVisibility(View.GONE);
         // Marks the page as running in the app and forwards theme changes and taps to the bridge.
         String script = "\n            (function () {\n              try {\n                if (window.__tradex369App) return;\n                window.__tradex369App = true;\n                var el = document.documentElement;\n                el.classList.add('is-app');\n                var send = function () {\n                  try { TradeX369Android.theme(el.getAttribute('data-theme') || 'dark'); } catch (e) {}\n                };\n                new MutationObserver(send).observe(el, { attributes: true, attributeFilter: ['data-theme'] });\n                send();\n                var last = 0;\n                document.addEventListener('click', function (event) {\n                  var t = event.target && event.target.closest ? event.target.closest('button, a, .btn, [data-action], [role=\"button\"], label, summary') : null;\n                  if (!t || t.disabled) return;\n                  var now = Date.now();\n                  if (now - last < 60) return;\n                  last = now;\n                  try { TradeX369Android.tap(); } catch (e) {}\n                }, true);\n              } catch (e) {}\n            })();\n        ";
         // The window flag makes repeat runs on one document do nothing; clicks within 60 ms of the
@@ -153,7 +155,7 @@ public final class PageClient extends WebViewClient {
                     }
                     // Blocked paths are cancelled with a toast and never load.
                     if (MainActivity.isBlockedPath(path)) {
-                        Toast.makeText(mainActivity, 2131689499, 0).show();
+                        Toast.makeText(mainActivity, R.string.blocked_page, Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     // The bare root and the index page go to the fixed auth page instead.
@@ -186,9 +188,8 @@ public final class PageClient extends WebViewClient {
             String uri = url.toString();
             Checks.checkValue(uri, "toString(...)");
             try {
-                // Flag 1 parses the intent: URI syntax.
-                Intent parseUri = Intent.parseUri(uri, 1);
-                parseUri.addCategory("android.intent.category.BROWSABLE");
+                Intent parseUri = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+                parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
                 parseUri.setComponent(null);
                 // Clearing component and selector and adding BROWSABLE restricts the launch to
                 // activities that accept browser links, whatever the link names.
@@ -203,12 +204,12 @@ public final class PageClient extends WebViewClient {
                         mainActivity.openExternally(Uri.parse(stringExtra));
                         return true;
                     }
-                    Toast.makeText(mainActivity, 2131689629, 0).show();
+                    Toast.makeText(mainActivity, R.string.no_app, Toast.LENGTH_SHORT).show();
                     return true;
                 }
             } catch (Exception e) {
                 // A malformed URI only shows a toast; the navigation is still cancelled.
-                Toast.makeText(mainActivity, 2131689629, 0).show();
+                Toast.makeText(mainActivity, R.string.no_app, Toast.LENGTH_SHORT).show();
             }
         } else {
             mainActivity.openExternally(url);

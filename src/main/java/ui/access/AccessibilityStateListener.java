@@ -1,5 +1,6 @@
 package ui.access;
 
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
 
@@ -47,8 +48,8 @@ public final class AccessibilityStateListener implements AccessibilityManager.To
         }
         // Reading the field initializes ViewStateStore.
         WeakHashMap viewMap = ViewStateStore.viewMap;
-        // With touch exploration on, the target view is hidden from accessibility services (2);
-        // otherwise it is exposed (1).
-        dropdownHolder.targetView.setImportantForAccessibility(enabled ? 2 : 1);
+        // With touch exploration on, the target view is hidden from accessibility services;
+        // otherwise it is exposed.
+        dropdownHolder.targetView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 }

@@ -12,6 +12,6 @@ public abstract class BackCallbackHelper {
 
     public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, RunnableBackCallback callback) {
         // The first argument is the priority; higher values are invoked before lower ones.
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 }
