@@ -10,8 +10,6 @@ import com.tradex369.app.R;
 
 import runtime.Checks;
 
-import java.util.LinkedHashSet;
-
 /**
  * Receives the page's answer to a back press script; anything but "true" is handled natively.
  */
@@ -25,7 +23,6 @@ public final class BackPressCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         String result = (String) obj;
-        LinkedHashSet linkedHashSet = MainActivity.ALLOWED_HOSTS;
         // "true" means the page handled the back press itself.
         if (Checks.equal(result, "true")) {
             return;

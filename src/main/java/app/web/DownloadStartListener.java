@@ -7,8 +7,6 @@ import com.tradex369.app.MainActivity;
 
 import runtime.Checks;
 
-import java.util.LinkedHashSet;
-
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
 
@@ -22,7 +20,6 @@ public final class DownloadStartListener implements DownloadListener {
      */
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        LinkedHashSet linkedHashSet = MainActivity.ALLOWED_HOSTS;
         Checks.checkNotNull(url);
         Uri parse = Uri.parse(url);
         this.activity.openExternally(parse);

@@ -15,7 +15,6 @@ import result.ResultCallback;
 import runtime.Checks;
 
 import java.io.File;
-import java.util.LinkedHashSet;
 
 public final class FileChooserResultHandler implements ResultCallback, ResultListener {
     public final MainActivity activity;
@@ -27,7 +26,6 @@ public final class FileChooserResultHandler implements ResultCallback, ResultLis
     @Override // result.ResultCallback
     public final void onActivityResult(Object obj) {
         PickResult pickResult = (PickResult) obj;
-        LinkedHashSet linkedHashSet = MainActivity.ALLOWED_HOSTS;
         Checks.checkParameter(pickResult, "result");
         MainActivity mainActivity = this.activity;
         ValueCallback valueCallback = mainActivity.filePathCallback;

@@ -20,7 +20,6 @@ import com.tradex369.app.R;
 
 import runtime.Checks;
 
-import java.util.LinkedHashSet;
 import java.util.Locale;
 
 public final class PageClient extends WebViewClient {
@@ -127,7 +126,6 @@ public final class PageClient extends WebViewClient {
         }
         Uri url = request.getUrl();
         Checks.checkValue(url, "getUrl(...)");
-        LinkedHashSet linkedHashSet = MainActivity.ALLOWED_HOSTS;
         MainActivity mainActivity = this.activity;
         String scheme = url.getScheme();
         String lowerCase;
@@ -143,12 +141,11 @@ public final class PageClient extends WebViewClient {
         if (Checks.equal(lowerCase, "https") || Checks.equal(lowerCase, "http")) {
             String host = url.getHost();
             if (host != null) {
-                LinkedHashSet linkedHashSet2 = MainActivity.ALLOWED_HOSTS;
                 String lowerCase2 = host.toLowerCase(Locale.ROOT);
                 Checks.checkValue(lowerCase2, "toLowerCase(...)");
                 // The host must match exactly after lowercasing; unlisted subdomains fall through
                 // and open outside the app.
-                if (linkedHashSet2.contains(lowerCase2)) {
+                if (MainActivity.ALLOWED_HOSTS.contains(lowerCase2)) {
                     String path = url.getPath();
                     if (path == null) {
                         path = "";
