@@ -1,9 +1,9 @@
 package dropdown;
 
 public final class DropdownHolderRef {
-    public final Object holder;
+    public final DropdownHolder holder;
 
-    public DropdownHolderRef(Object holder) {
+    public DropdownHolderRef(DropdownHolder holder) {
         this.holder = holder;
     }
 }

@@ -4,12 +4,9 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
 
-import java.util.WeakHashMap;
-
 import dropdown.DropdownHolder;
 import dropdown.DropdownHolderRef;
 import support.UiUtils;
-import views.ViewStateStore;
 
 public final class AccessibilityStateListener implements AccessibilityManager.TouchExplorationStateChangeListener {
     public final DropdownHolderRef owner;
@@ -40,14 +37,12 @@ public final class AccessibilityStateListener implements AccessibilityManager.To
 
     @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        DropdownHolder dropdownHolder = (DropdownHolder) this.owner.holder;
+        DropdownHolder dropdownHolder = this.owner.holder;
         AutoCompleteTextView autoCompleteTextView = dropdownHolder.autoCompleteTextView;
         // Editable fields keep their accessibility state; only a non-editable dropdown toggles it.
         if (autoCompleteTextView == null || UiUtils.isEditable(autoCompleteTextView)) {
             return;
         }
-        // Reading the field initializes ViewStateStore.
-        WeakHashMap viewMap = ViewStateStore.viewMap;
         // With touch exploration on, the target view is hidden from accessibility services;
         // otherwise it is exposed.
         dropdownHolder.targetView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
