@@ -40,13 +40,13 @@ import ui.access.NodeProviderAdapter;
 import ui.text.LineHeightTextView;
 
 /**
- * Jobs 11-14: the UI helpers from their public calls, with what a caller hands in.
+ * The UI helpers from their public calls, with what a caller hands in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiHelpersTest {
     private static final int LINE_HEIGHT = 200;
 
-    // Job 11.
+    // LineHeightTextView.
     @Test
     public void textAppearanceBringsItsLineHeight() {
         assertEquals(LINE_HEIGHT, lineHeight(R.style.Theme_MaterialComponents_Light, R.style.TestStyleWithLineHeight));
@@ -61,7 +61,7 @@ public class UiHelpersTest {
                 lineHeight(R.style.Theme_MaterialComponents_Light, R.style.TestStyleWithoutLineHeight));
     }
 
-    // Job 12.
+    // NodeProviderAdapter.
     @Test
     public void nodeProviderUnwrapsTheHelpersNodes() {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
@@ -84,7 +84,7 @@ public class UiHelpersTest {
         assertFalse(adapter.performAction(8, AccessibilityNodeInfo.ACTION_CLICK, null));
     }
 
-    // Job 13.
+    // AccessibilityStateListener.
     @Test
     public void touchExplorationHidesANonEditableDropdownsTarget() {
         View target = new View(context(R.style.Theme_MaterialComponents_Light));
@@ -108,9 +108,9 @@ public class UiHelpersTest {
         assertNotEquals(new AccessibilityStateListener(owner), listener(null, target));
     }
 
-    // Job 14.
+    // BackCallbackHelper.
     @Test
-    public void registeredBackCallbackIsOnTopAndRunsTheBackJob() {
+    public void registeredBackCallbackIsOnTopAndAsksThePage() {
         ShadowApplication.setEnableOnBackInvokedCallback(true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {

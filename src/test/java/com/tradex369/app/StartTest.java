@@ -15,7 +15,7 @@ import app.web.ChromeClient;
 import app.web.PageClient;
 
 /**
- * Job 1: the activity starts with its WebView joined to the phone and loads the start page.
+ * The activity starts with its WebView joined to the phone and loads the start page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

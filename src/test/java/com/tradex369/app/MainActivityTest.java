@@ -52,11 +52,11 @@ import java.util.Map;
 import app.web.AppJsBridge;
 
 /**
- * Jobs 2-10 through the running MainActivity: each test does only what the WebView or the system
- * would do with the clients and listeners that onCreate registered.
+ * The running MainActivity's parts: each test does only what the WebView or the system would do
+ * with the clients and listeners that onCreate registered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView web;
@@ -89,7 +89,7 @@ public class AppJobsTest {
         ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
     }
 
-    // Job 2: link routing.
+    // Link routing.
     @Test
     public void routingKeepsAllowedLinksAndOpensOthersOutside() {
         assertFalse(route("https://webapp.example/markets"));
@@ -140,7 +140,7 @@ public class AppJobsTest {
         assertEquals(activity.getString(R.string.no_app), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: page loading.
+    // Page loading.
     @Test
     public void progressShowsAfter350msOfLoadingAndHidesAtTheEnd() {
         View bar = activity.progressIndicator;
@@ -159,7 +159,7 @@ public class AppJobsTest {
         assertTrue(shadowWeb.getLastEvaluatedJavascript().contains("TradeX369Android.theme("));
     }
 
-    // Job 4: load errors.
+    // Load errors.
     @Test
     public void mainFrameErrorOffersRetry() {
         pageClient.onReceivedError(web, new Request("https://webapp.example/markets", true), new Error());
@@ -179,7 +179,7 @@ public class AppJobsTest {
         assertEquals(activity.getString(R.string.error_server), snackbarText());
     }
 
-    // Job 5: renderer loss.
+    // Renderer loss.
     @Test
     public void rendererLossRecreatesTheActivity() {
         assertTrue(pageClient.onRenderProcessGone(web, new RenderProcessGoneDetail() {
@@ -197,7 +197,7 @@ public class AppJobsTest {
         assertNotSame(activity, controller.get());
     }
 
-    // Job 6: file upload.
+    // File upload.
     @Test
     public void pickedFileAnswersTheChooser() {
         Answers answers = new Answers();
@@ -228,14 +228,14 @@ public class AppJobsTest {
         assertArrayEquals(new Uri[]{Uri.parse("content://com.tradex369.app.files/photos/" + name)}, camera.last());
     }
 
-    // Job 7: downloads.
+    // Downloads.
     @Test
     public void downloadsOpenOutsideTheApp() {
         shadowWeb.getDownloadListener().onDownloadStart("https://webapp.example/report.pdf", "agent", "attachment", "application/pdf", 10);
         assertView("https://webapp.example/report.pdf", shadowActivity.getNextStartedActivity());
     }
 
-    // Job 8: page bridge.
+    // Page bridge.
     @Test
     public void bridgeAppliesThemeChangesOnlyAndGivesHapticFeedback() {
         AppJsBridge bridge = (AppJsBridge) shadowWeb.getJavascriptInterface("TradeX369Android");
@@ -252,7 +252,7 @@ public class AppJobsTest {
         assertEquals(1, shadowWeb.lastHapticFeedbackPerformed());
     }
 
-    // Job 9: back key.
+    // Back key.
     @Test
     public void backAsksThePageThenHistoryThenNeedsASecondPress() {
         idle(5000);
@@ -275,7 +275,7 @@ public class AppJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 10 and the launch-screen hold of job 1.
+    // Long press, and the launch-screen hold.
     @Test
     public void longPressIsConsumedExceptOnEditableFields() {
         View.OnLongClickListener listener = shadowWeb.getOnLongClickListener();
