@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 
 import androidx.core.content.FileProvider;
 
-import callbacks.ResultListener;
+import callbacks.LaunchHoldCondition;
 import com.tradex369.app.MainActivity;
 import result.PickResult;
 import result.ResultCallback;
@@ -16,7 +16,7 @@ import runtime.Checks;
 
 import java.io.File;
 
-public final class FileChooserResultHandler implements ResultCallback, ResultListener {
+public final class FileChooserResultHandler implements ResultCallback, LaunchHoldCondition {
     public final MainActivity activity;
 
     public FileChooserResultHandler(MainActivity mainActivity) {
@@ -52,7 +52,7 @@ public final class FileChooserResultHandler implements ResultCallback, ResultLis
         }
     }
 
-    @Override // callbacks.ResultListener
+    @Override // callbacks.LaunchHoldCondition
     public final boolean isPageLoadingRecently() {
         MainActivity mainActivity = this.activity;
         // e.g. launched at 1000 ms and now 4500 ms: 3500 < 4000, so true unless the page has

@@ -32,7 +32,7 @@ import app.web.FileChooserResultHandler;
 import app.web.ImageLongPressListener;
 import app.web.MainActivityTask;
 import app.web.PageClient;
-import callbacks.ResultListener;
+import callbacks.LaunchHoldCondition;
 import result.IntentLauncher;
 import result.PickResult;
 import ui.access.BackCallbackHelper;
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
     /**
      * Keeps the first frame from drawing while the start page is still loading.
      */
-    private void holdFirstFrame(ResultListener launchHold) {
+    private void holdFirstFrame(LaunchHoldCondition launchHold) {
         View content = findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

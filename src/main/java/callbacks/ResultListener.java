@@ -1,5 +1,0 @@
-package callbacks;
-
-public interface ResultListener {
-    boolean isPageLoadingRecently();
-}
