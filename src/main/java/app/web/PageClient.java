@@ -159,7 +159,7 @@ public final class PageClient extends WebViewClient {
                     if (path.length() == 0 || Checks.equal(path, "/") || Checks.equal(path, "/index.html")) {
                         WebView webView = mainActivity.webView;
                         if (webView != null) {
-                            webView.loadUrl("https://webapp.example/auth");
+                            webView.loadUrl(MainActivity.START_URL);
                             return true;
                         }
                         Checks.throwUninitialized("web");

@@ -45,7 +45,7 @@ import java.util.LinkedHashSet;
  */
 public class MainActivity extends Activity {
     public static final LinkedHashSet<String> ALLOWED_HOSTS = new LinkedHashSet<>();
-    static final String START_URL = "https://webapp.example/auth";
+    public static final String START_URL = "https://webapp.example/auth";
     // The name PageClient's injected script calls.
     static final String BRIDGE_NAME = "TradeX369Android";
     static final int FILE_CHOOSER_REQUEST = 1;
